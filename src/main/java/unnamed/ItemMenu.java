@@ -48,7 +48,7 @@ public final class ItemMenu extends GameScreen {
       this.topOffset = 50;
       this.setCategory(this.category, false);
       Atlas.load("menubg", null, false, (byte) 0);
-      this.background = Atlas.get("menubg", false).getImage();
+      this.background = Atlas.find("menubg", false).getImage();
       this.panelX = GameSettings.screenWidth - this.background.getWidth() >> 1;
       this.panelY = GameSettings.screenHeight - this.background.getHeight() >> 1;
       Atlas.clear();
@@ -86,7 +86,7 @@ public final class ItemMenu extends GameScreen {
       this.menuIcons = GameCanvas.loadImage("/sprite/menuIcon.bin");
       this.setCategory(this.kind, true);
       Atlas.load("menubg", null, false, (byte) 0);
-      this.background = Atlas.get("menubg", false).getImage();
+      this.background = Atlas.find("menubg", false).getImage();
       this.panelX = GameSettings.screenWidth - this.background.getWidth() >> 1;
       this.panelY = GameSettings.screenHeight - this.background.getHeight() >> 1;
       Atlas.clear();
@@ -175,7 +175,7 @@ public final class ItemMenu extends GameScreen {
 
   final void openItemMenu() {
     int i;
-    if (this.category != 2) {
+    if (this.category != 2 || this.tabCount == 1) {
       if (this.items != null && this.items.size() != 0 && this.selected != null) {
         String[] labels = GameSettings.createLabelArray();
         byte[] values = GameSettings.createValueArray();
@@ -185,12 +185,12 @@ public final class ItemMenu extends GameScreen {
             labels[i] = new StringBuffer().append(GameSettings.party[i].name).append("使用").toString();
           }
 
-          (layout = new Layout(this.width >> 1, 3, null, labels, null, values, this.host, null, this)).setStyle((byte) 0, (byte) 1);
+          (layout = new Layout(this.width >> 1, 3, null, labels, null, values, this.host, null, this)).setState((byte) 0, (byte) 1);
           if ((byte) (i = layout.show(true, layout, this.host)) != -1) {
             this.game.useItem(GameSettings.memberIdAt((byte) i), this.selected.templateId);
           }
 
-          this.setCategory(this.category, false);
+          this.setCategory(this.category, this.tabCount == 1);
         } else {
           if (this.selected.kind != 1 && this.selected.kind != 2) {
             return;
@@ -200,12 +200,12 @@ public final class ItemMenu extends GameScreen {
             labels[i] = new StringBuffer().append(GameSettings.party[i].name).append("装备").toString();
           }
 
-          (layout = new Layout(this.width >> 1, 3, null, labels, null, values, this.host, null, this)).setStyle((byte) 0, (byte) 1);
+          (layout = new Layout(this.width >> 1, 3, null, labels, null, values, this.host, null, this)).setState((byte) 0, (byte) 1);
           if ((byte) (i = layout.show(true, layout, this.host)) != -1) {
             this.game.useItem(GameSettings.memberIdAt((byte) i), this.selected.templateId);
           }
 
-          this.setCategory(this.category, false);
+          this.setCategory(this.category, this.tabCount == 1);
         }
 
       }
@@ -575,13 +575,13 @@ public final class ItemMenu extends GameScreen {
     g.fillRect(offsetX + Layout.originX + this.width - 10 - 3 - 2, Layout.originY + this.topOffset + 11 + 95 * this.scrollOffset / 6 + 3, 4, 63);
     g.drawRegion(this.menuIcons, 96, 13, 13, 13, 0, offsetX + Layout.originX + 5 + 6, tx + 24 + 4 + 2, 20);
     if (this.selected != null) {
-      GameCanvas.drawText(this.selectedName, offsetX + Layout.originX + 5 + 6 + 13 + 2, tx + 24 + 4 - (GameCanvas.fontHeight - 13 >> 1) + 3, 16312064, 10438694, 20, g);
+      GameCanvas.drawFramedText(this.selectedName, offsetX + Layout.originX + 5 + 6 + 13 + 2, tx + 24 + 4 - (GameCanvas.fontHeight - 13 >> 1) + 3, 16312064, 10438694, 20, g);
     } else {
-      GameCanvas.drawText(this.noSelectionText, offsetX + Layout.originX + 5 + 6 + 13 + 2, tx + 24 + 4 - (GameCanvas.fontHeight - 13 >> 1) + 3, 16312064, 10438694, 20, g);
+      GameCanvas.drawFramedText(this.noSelectionText, offsetX + Layout.originX + 5 + 6 + 13 + 2, tx + 24 + 4 - (GameCanvas.fontHeight - 13 >> 1) + 3, 16312064, 10438694, 20, g);
     }
 
     g.drawRegion(this.menuIcons, 96, 0, 13, 13, 0, offsetX + Layout.originX + this.width - 13 - GameCanvas.textWidth(goldText) - 25, tx + 24 + 4 + 3, 20);
-    GameCanvas.drawText(goldText, offsetX + Layout.originX + this.width - GameCanvas.textWidth(goldText) - 25, tx + 24 + 4 - (GameCanvas.fontHeight - 13 >> 1) + 3, 16312064, 10438694, 20, g);
+    GameCanvas.drawFramedText(goldText, offsetX + Layout.originX + this.width - GameCanvas.textWidth(goldText) - 25, tx + 24 + 4 - (GameCanvas.fontHeight - 13 >> 1) + 3, 16312064, 10438694, 20, g);
     g.setColor(16774248);
     g.fillRect(offsetX + Layout.originX, Layout.originY + height - GameCanvas.fontHeight - 4 + 2, this.width - 1, GameCanvas.fontHeight + 3 - 2);
     g.setColor(16777215);
@@ -592,14 +592,14 @@ public final class ItemMenu extends GameScreen {
     g.fillRect(offsetX + Layout.originX + 3, Layout.originY + height - GameCanvas.fontHeight - 4 + 4 + 2, this.width - 1 - 3 - 3, GameCanvas.lineHeight);
     g.setClip(offsetX + Layout.originX + 3, Layout.originY + height - GameCanvas.fontHeight - 4, this.width - 4, GameCanvas.fontHeight + 4);
     if (this.rowIndex == 0) {
-      GameCanvas.drawText(this.detailText, GameSettings.screenWidth >> 1, Layout.originY + height - GameCanvas.fontHeight - 2 + 2, 0, 16777215, 17, g);
+      GameCanvas.drawFramedText(this.detailText, GameSettings.screenWidth >> 1, Layout.originY + height - GameCanvas.fontHeight - 2 + 2, 0, 16777215, 17, g);
     } else if (this.selected != null) {
       // scroll the description text leftwards, restarting once it has fully passed
       if (this.textScroll < -this.detailWidth) {
         this.resetScroll();
       }
 
-      GameCanvas.drawText(this.detailText, offsetX + Layout.originX + 3 + this.textScroll, Layout.originY + height - GameCanvas.fontHeight - 1, 0, 16777215, 20, g);
+      GameCanvas.drawFramedText(this.detailText, offsetX + Layout.originX + 3 + this.textScroll, Layout.originY + height - GameCanvas.fontHeight - 1, 0, 16777215, 20, g);
       if (System.currentTimeMillis() - this.lastScrollTime > 10L) {
         this.lastScrollTime = System.currentTimeMillis();
         if (this.scrollDelay > 0) {
@@ -630,7 +630,7 @@ public final class ItemMenu extends GameScreen {
       g.drawRegion(this.menuIcons, this.iconRow * 24, 0, 24, 26, 0, ix + 3 - 1, tx + 4 + 2 + 1, 20);
     }
 
-    GameCanvas.drawText(this.title, GameSettings.screenWidth >> 1, Layout.originY + 2 + (22 - GameCanvas.fontHeight >> 1), 5977875, 16777215, 17, g);
+    GameCanvas.drawFramedText(this.title, GameSettings.screenWidth >> 1, Layout.originY + 2 + (22 - GameCanvas.fontHeight >> 1), 5977875, 16777215, 17, g);
   }
 
   private void resetScroll() {

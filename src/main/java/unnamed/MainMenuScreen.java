@@ -34,11 +34,11 @@ public final class MainMenuScreen extends GameScreen implements GameScreen2 {
     this.setPanelSize(Layout.panelWidth, Layout.panelHeight);
     
     Atlas.load("mainmenubg", null, false, (byte) 0);
-    this.background = Atlas.get("mainmenubg", false).getImage();
+    this.background = Atlas.find("mainmenubg", false).getImage();
     Atlas.release();
     
     Atlas.load("menuitembg", null, false, (byte) 0);
-    this.itemBackground = Atlas.get("menuitembg_0", false).getImage();
+    this.itemBackground = Atlas.find("menuitembg_0", false).getImage();
     
     this.spriteFrames = new Image[2];
     this.spriteFrames[0] = GameCanvas.loadImage("/sprite/zcd-z1.bin");
@@ -231,8 +231,8 @@ public final class MainMenuScreen extends GameScreen implements GameScreen2 {
     this.background = null;
   }
   
-  public final void moveSelection(int direction) {
-    if (this.handleKey(direction)) {
+  public final void handleKey(int direction) {
+    if (this.handleSoftKey(direction)) {
       return;
     }
     if (direction == 1) {
@@ -256,7 +256,7 @@ public final class MainMenuScreen extends GameScreen implements GameScreen2 {
     }
   }
   
-  public final void drawMenu(Graphics g) {
+  public final void paint(Graphics g) {
     if (!GameMIDlet.repaintNeeded) {
       return;
     }
@@ -273,10 +273,10 @@ public final class MainMenuScreen extends GameScreen implements GameScreen2 {
       // The item background holds the selected look in its top half and the normal look in its bottom half.
       if (i == this.selectedIndex) {
         g.drawRegion(this.itemBackground, 0, 0, this.itemBackground.getWidth(), this.itemBackground.getHeight() >> 1, 0, GameCanvas.canvasWidth >> 1, this.menuTop + height, 17);
-        GameCanvas.drawOutlinedText(this.menuItems[i], GameCanvas.canvasWidth >> 1, this.menuTop + height + 2, 214536336, 16777215, 17, g);
+        GameCanvas.drawFramedText(this.menuItems[i], GameCanvas.canvasWidth >> 1, this.menuTop + height + 2, 214536336, 16777215, 17, g);
       } else {
         g.drawRegion(this.itemBackground, 0, this.itemBackground.getHeight() >> 1, this.itemBackground.getWidth(), this.itemBackground.getHeight() >> 1, 0, GameCanvas.canvasWidth >> 1, this.menuTop + height, 17);
-        GameCanvas.drawOutlinedText(this.menuItems[i], GameCanvas.canvasWidth >> 1, this.menuTop + height + 2, 16777215, 0, 17, g);
+        GameCanvas.drawFramedText(this.menuItems[i], GameCanvas.canvasWidth >> 1, this.menuTop + height + 2, 16777215, 0, 17, g);
       }
       height += (this.itemBackground.getHeight() >> 1) + 3;
     }

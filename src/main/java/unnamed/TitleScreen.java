@@ -207,8 +207,8 @@ public final class TitleScreen implements Screen, MenuListener  {
 									this, null);
 								setting.setPosition(Layout.offsetX, (this.screenHeight >> 1) - (setting.getBoxHeight()>> 1));
 								setting.setSize(Layout.menuWidth, setting.getBoxHeight());
-								setting.setButtons((byte) 0, (byte) 1);
-								byte i = setting.runModal(false, setting, canvas);
+								setting.setState((byte) 0, (byte) 1);
+								byte i = setting.show(false, setting, canvas);
 								if (i != -1 && GameSettings.saveData[i + 1] == 1) {
 									GameSettings.chapter = i;
 									canvas.changeState((byte) 4);
@@ -235,7 +235,7 @@ public final class TitleScreen implements Screen, MenuListener  {
 	                        subMenu.setPosition(Layout.offsetX, (this.screenHeight >> 1) - (subMenu.getBoxHeight()>> 1));
 	                        subMenu.setSize(Layout.menuWidth, subMenu.getBoxHeight());
 	                        subMenu.setListener(this);
-	                        subMenu.setButtons((byte) 0, (byte) 1);
+	                        subMenu.setState((byte) 0, (byte) 1);
 	                        canvas.showDialog(subMenu);
 	                        break;
 	                    }
@@ -295,7 +295,7 @@ public final class TitleScreen implements Screen, MenuListener  {
 	        g.setColor(0);
 	        g.fillRect(0, 0, screenWidth, screenHeight);
 	        if (hint != null) {
-	        	GameCanvas.drawText(hint, screenWidth >> 1, screenHeight - GameCanvas.fontHeight - 2, 0xffffff,
+	        	GameCanvas.drawFramedText(hint, screenWidth >> 1, screenHeight - GameCanvas.fontHeight - 2, 0xffffff,
 	        			0, Graphics.TOP | Graphics.HCENTER, g);
 	        }
 	        if (++frame > 16) {
