@@ -42,7 +42,10 @@ final class Phone {
 		Message.addListener((level, title, text, error) -> messages.add(text));
 	}
 
-	/** Starts the game, its record stores kept from the last start or new, and waits for the title's menu. */
+	/**
+	 * Starts the game, its record stores kept from the last start or new, and waits for the title's menu. The last
+	 * game is ended first: a test leaves it outside its dialogs, where the game's thread sees that it is to end.
+	 */
 	static void start(boolean keepRecords) throws Exception {
 		if (midlet != null) {
 			MIDlet last = midlet;
@@ -63,7 +66,7 @@ final class Phone {
 	static Object newGame() throws Exception {
 		start(false);
 		press("SELECT");
-		waitFor(() -> screenIs("GameSettings"));
+		waitForScreen("GameSettings");
 		return screen();
 	}
 
@@ -112,12 +115,16 @@ final class Phone {
 
 	/** The canvas's current screen (the title or the world). */
 	static Object screen() throws Exception {
-		return call(gameCanvas(), "getCurrentScreen");
+		return get(null, gameCanvas(), "screen");
+	}
+
+	/** Waits until the named screen has started and run a frame. */
+	static void waitForScreen(String name) throws Exception {
+		waitFor(() -> screen() != null && screen().getClass().getName().equals("unnamed." + name) && inside("waitFrame"));
 	}
 
 	static boolean screenIs(String name) throws Exception {
-		Object screen = screen();
-		return screen != null && screen.getClass().getName().equals("unnamed." + name);
+		return screen().getClass().getName().equals("unnamed." + name);
 	}
 
 	static Object gameCanvas() {
@@ -139,12 +146,10 @@ final class Phone {
 	}
 
 	static Object call(Object target, String name, Object... args) throws Exception {
-		for (Class<?> type = target.getClass(); type != null; type = type.getSuperclass()) {
-			for (Method method : type.getDeclaredMethods()) {
-				if (method.getName().equals(name) && method.getParameterCount() == args.length) {
-					method.setAccessible(true);
-					return method.invoke(target, args);
-				}
+		for (Method method : target.getClass().getDeclaredMethods()) {
+			if (method.getName().equals(name) && method.getParameterCount() == args.length) {
+				method.setAccessible(true);
+				return method.invoke(target, args);
 			}
 		}
 		throw new NoSuchMethodException(name);
