@@ -24,6 +24,7 @@ public class TitleTest {
 		assertEquals(9, ((Hashtable<?, ?>) get("SkillTemplate", null, "templatesById")).size());
 		assertEquals((byte) 3, get("TitleScreen", null, "phase"));
 		assertEquals(1, ((byte[]) get("GameSettings", null, "saveData"))[0] & 1);
+		assertTrue("the title music was started (silent here without an audio device)", (Boolean) get("GameSettings", null, "musicLooping"));
 		assertEquals(0, get("TitleScreen", null, "selectedIndex"));
 	}
 
@@ -55,6 +56,7 @@ public class TitleTest {
 		Phone.start(true);
 		assertEquals(0, ((byte[]) get("GameSettings", null, "saveData"))[0] & 1);
 		assertFalse((Boolean) get("ResourceLoader", null, "soundOn"));
+		assertFalse((Boolean) get("GameSettings", null, "musicLooping"));
 	}
 
 	@Test
