@@ -246,9 +246,10 @@ public final class GameSettings implements Screen {
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
-		writeRecord("game" + chapter, bytes.toByteArray());
-		saveData[chapter + 1] = 1;
-		saveSettings();
+		if (writeRecord("game" + chapter, bytes.toByteArray())) {
+			saveData[chapter + 1] = 1;
+			saveSettings();
+		}
 	}
 
 	void loadGame() {
@@ -294,7 +295,8 @@ public final class GameSettings implements Screen {
 		writeRecord("settings", saveData);
 	}
 
-	private static void writeRecord(String name, byte[] data) {
+	/** Writes the record of a store; false when the store fails. */
+	private static boolean writeRecord(String name, byte[] data) {
 		try {
 			RecordStore store = RecordStore.openRecordStore(name, true);
 			if (store.getNumRecords() == 0) {
@@ -303,8 +305,10 @@ public final class GameSettings implements Screen {
 				store.setRecord(1, data, 0, data.length);
 			}
 			store.closeRecordStore();
+			return true;
 		} catch (RecordStoreException e) {
 			e.printStackTrace();
+			return false;
 		}
 	}
 

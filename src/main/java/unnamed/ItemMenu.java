@@ -130,6 +130,8 @@ public final class ItemMenu extends GameScreen {
       this.itemTypes = GameSettings.toTypeArray(this.items);
       if (this.itemTypes != null && this.items.size() > (this.rowIndex - 1) * 6 + this.colIndex && this.rowIndex > 0) {
         this.selectItem(this.itemTypes[(this.rowIndex - 1) * 6 + this.colIndex]);
+      } else {
+        this.selected = null;
       }
     }
 

@@ -70,7 +70,7 @@ public final class SkillTemplate {
         boolean result = false;
         if (hero.level >= this.requiredLevel) {
             String targetStr = hero.characterIndex + "";
-            if (targetIndexSets[this.targetType].indexOf(targetStr) != -1) {
+            if (this.targetType == -1 || targetIndexSets[this.targetType].indexOf(targetStr) != -1) {
                 result = true;
             }
         }

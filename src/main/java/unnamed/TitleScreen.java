@@ -230,7 +230,7 @@ public final class TitleScreen implements Screen, MenuListener  {
 	                    }
 	                    case 3: {
 	                        byte[] menuIds = { 0, 1 };
-	                        String[] menuNames = { "声音-" + (GameSettings.isSoundOn() ? "已开" : "已关") };
+	                        String[] menuNames = { "声音-" + (GameSettings.isSoundOn() ? "已开" : "已关"), "移动速度-" + (GameSettings.isFastMove() ? "快" : "慢") };
 	                        subMenu = new Layout(screenWidth, menuIds.length + 1, "系统选项", menuNames, null, menuIds, canvas, this, null);
 	                        subMenu.setPosition(Layout.offsetX, (this.screenHeight >> 1) - (subMenu.getBoxHeight()>> 1));
 	                        subMenu.setSize(Layout.menuWidth, subMenu.getBoxHeight());

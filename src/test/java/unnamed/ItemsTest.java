@@ -2,10 +2,14 @@ package unnamed;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static unnamed.Phone.get;
 import static unnamed.Phone.press;
+import static unnamed.Phone.set;
 import static unnamed.Phone.top;
+
+import java.util.Hashtable;
 
 import org.junit.Test;
 
@@ -61,6 +65,7 @@ public class ItemsTest {
 		assertEquals((short) 120, get(null, hero(0), "hp"));
 		assertEquals(0, count(2));
 		assertArrayEquals(new byte[] { 1 }, (byte[]) get(null, items, "itemTypes"));
+		assertNull(get(null, items, "selected"));
 	}
 
 	@Test
@@ -73,6 +78,10 @@ public class ItemsTest {
 		assertEquals((byte) 20, ((byte[]) get(null, hero(1), "equipment"))[1]);
 		assertEquals(1, count(19));
 		assertEquals(0, count(20));
+		// 布衣 made wearable by any member (no target set)
+		set(null, ((Hashtable<?, ?>) get("SkillTemplate", null, "templatesById")).get((byte) 28), "targetType", (byte) -1);
+		press("RIGHT", "RIGHT", "SELECT", "SELECT");
+		assertEquals((byte) 28, ((byte[]) get(null, hero(0), "equipment"))[2]);
 	}
 
 	@Test

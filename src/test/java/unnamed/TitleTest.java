@@ -52,6 +52,11 @@ public class TitleTest {
 		press("SELECT", "SOFT2");
 		assertNull(get(null, Phone.gameCanvas(), "dialog"));
 		assertEquals(0, ((byte[]) get("GameSettings", null, "saveData"))[0] & 1);
+		press("SELECT");
+		dialog = get(null, Phone.gameCanvas(), "dialog");
+		press("DOWN", "SELECT");
+		assertEquals("移动速度-快", ((String[]) get(null, dialog, "labels"))[1]);
+		assertEquals((byte) 8, get("GameSettings", null, "moveSpeed"));
 
 		Phone.start(true);
 		assertEquals(0, ((byte[]) get("GameSettings", null, "saveData"))[0] & 1);

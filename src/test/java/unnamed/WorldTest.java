@@ -11,6 +11,8 @@ import static unnamed.Phone.press;
 import static unnamed.Phone.set;
 import static unnamed.Phone.top;
 
+import java.io.File;
+
 import org.junit.Test;
 
 public class WorldTest {
@@ -47,6 +49,11 @@ public class WorldTest {
 		press("SELECT");
 		assertEquals(1000, ((int[]) get(null, world, "itemCounts"))[0]);
 
+		File save = new File(System.getProperty("user.home"), ".microemulator/suite-null/game0.rs");
+		save.mkdirs(); // the record store cannot be written
+		press("SELECT", "SELECT");
+		assertEquals(0, ((byte[]) get("GameSettings", null, "saveData"))[1]);
+		save.delete();
 		press("SELECT", "SELECT");
 		assertEquals(1, ((byte[]) get("GameSettings", null, "saveData"))[1]);
 		((int[]) get(null, world, "itemCounts"))[0] = 5;
