@@ -27,41 +27,36 @@ public final class SkillTemplate {
     public static StringBuffer sharedBuffer = new StringBuffer();
     
     private SkillTemplate(DataInputStream stream) throws IOException {
-        SkillTemplate self = this;
-        self.templateId = stream.readByte();
-        self.name = stream.readUTF();
-        self.kind = stream.readByte();
+        this.templateId = stream.readByte();
+        this.name = stream.readUTF();
+        this.kind = stream.readByte();
         stream.readByte();
-        self.iconId = stream.readShort();
-        self.targetType = stream.readByte();
-        self.requiredLevel = stream.readByte();
-        self.description = stream.readUTF();
-        self.subType = stream.readByte();
-        self.targetId = stream.readShort();
-        self.price = stream.readShort();
-        self.limit = stream.readShort();
+        this.iconId = stream.readShort();
+        this.targetType = stream.readByte();
+        this.requiredLevel = stream.readByte();
+        this.description = stream.readUTF();
+        this.subType = stream.readByte();
+        this.targetId = stream.readShort();
+        this.price = stream.readShort();
+        this.limit = stream.readShort();
         stream.readShort();
-        self.bonusStat = stream.readShort();
+        this.bonusStat = stream.readShort();
         stream.readShort();
         stream.readShort();
-        self.baseBonus = stream.readShort();
+        this.baseBonus = stream.readShort();
         stream.readShort();
         stream.readShort();
         stream.readByte();
-        self.rarity = stream.readByte();
+        this.rarity = stream.readByte();
         stream.readByte();
-        if (self.kind == 1 || self.kind == 2) {
+        if (this.kind == 1 || this.kind == 2) {
             sharedBuffer.delete(0, sharedBuffer.length());
-            SkillTemplate s = this;
-            sharedBuffer.append(s.description);
-            sharedBuffer.append("；要求:" + s.requiredLevel + "级");
-            if (s.targetType != -1) {
-                StringBuffer append = sharedBuffer.append("；适用对象:");
-                String[] targets = targetNames;
-                byte idx = s.targetType;
-                append.append(targets[idx]);
+            sharedBuffer.append(this.description);
+            sharedBuffer.append("；要求:" + this.requiredLevel + "级");
+            if (this.targetType != -1) {
+                sharedBuffer.append("；适用对象:").append(targetNames[this.targetType]);
             }
-            s.description = sharedBuffer.toString();
+            this.description = sharedBuffer.toString();
             sharedBuffer.delete(0, sharedBuffer.length());
         }
     }
