@@ -22,7 +22,7 @@ final class BattleScreen extends GameScreen implements GameScreen2 {
 
 	void confirmSelection() {
 		ItemMenu menu = new ItemMenu(world, canvas, panelWidth, panelHeight, slot);
-		menu.setListener((GameScreen2) this);
+		menu.setListener(this);
 		menu.setState((byte) 0, (byte) 1);
 		canvas.pushScreen(menu);
 	}

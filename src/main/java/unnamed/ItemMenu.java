@@ -105,23 +105,23 @@ public final class ItemMenu extends GameScreen {
     this.category = type;
     if (fromBattle) {
       if (this.category == 0) {
-        this.items = this.game.collectItems((Vector) null, (byte) 0);
+        this.items = this.game.collectItems(null, (byte) 0);
       } else if (this.category == 1) {
-        this.items = this.game.collectItems((Vector) null, (byte) 1);
+        this.items = this.game.collectItems(null, (byte) 1);
       } else if (this.category == 2) {
-        this.items = this.game.collectItems((Vector) null, (byte) 2);
+        this.items = this.game.collectItems(null, (byte) 2);
       }
     } else {
       switch (this.category) {
         case 0:
-          this.items = this.game.collectItems((Vector) null, (byte) 0);
+          this.items = this.game.collectItems(null, (byte) 0);
           break;
         case 1:
-          this.items = this.game.collectItems((Vector) null, (byte) 1);
+          this.items = this.game.collectItems(null, (byte) 1);
           this.items = this.game.collectItems(this.items, (byte) 2);
           break;
         case 2:
-          this.items = this.game.collectItems((Vector) null, (byte) 3);
+          this.items = this.game.collectItems(null, (byte) 3);
           this.items = this.game.collectItems(this.items, (byte) 4);
       }
     }
@@ -188,7 +188,7 @@ public final class ItemMenu extends GameScreen {
           }
 
           (layout = new Layout(this.width >> 1, 3, null, labels, null, values, this.host, null, this)).setState((byte) 0, (byte) 1);
-          if ((byte) (i = layout.show(true, layout, this.host)) != -1) {
+          if ((i = layout.show(true, layout, this.host)) != -1) {
             this.game.useItem(GameSettings.memberIdAt((byte) i), this.selected.templateId);
           }
 
@@ -203,7 +203,7 @@ public final class ItemMenu extends GameScreen {
           }
 
           (layout = new Layout(this.width >> 1, 3, null, labels, null, values, this.host, null, this)).setState((byte) 0, (byte) 1);
-          if ((byte) (i = layout.show(true, layout, this.host)) != -1) {
+          if ((i = layout.show(true, layout, this.host)) != -1) {
             this.game.useItem(GameSettings.memberIdAt((byte) i), this.selected.templateId);
           }
 
@@ -339,7 +339,7 @@ public final class ItemMenu extends GameScreen {
   private static byte iconIndexFor(byte templateId) {
     switch (templateId) {
       case 0:
-        return (byte) -1;
+        return -1;
       case 1:
         return 0;
       case 2:
@@ -455,7 +455,7 @@ public final class ItemMenu extends GameScreen {
       case 89:
         return 9;
       default:
-        return (byte) -1;
+        return -1;
     }
   }
 

@@ -49,7 +49,7 @@ public final class MainMenuScreen extends GameScreen implements GameScreen2 {
     this.backgroundX = GameSettings.screenWidth - this.background.getWidth() >> 1;
     this.backgroundY = GameSettings.screenHeight - this.background.getHeight() >> 1;
     
-    this.setListener((GameScreen2) this);
+    this.setListener(this);
     this.setState((byte) 0, (byte) 1);
     
     Atlas.release();
@@ -61,27 +61,27 @@ public final class MainMenuScreen extends GameScreen implements GameScreen2 {
       switch (this.selectedIndex) {
         case 0:
           this.infoScreen = new ItemMenu(this.world, this.display, this.panelWidth, this.panelHeight);
-          this.infoScreen.setListener((GameScreen2) this);
+          this.infoScreen.setListener(this);
           this.infoScreen.setState((byte) 0, (byte) 1);
           this.display.pushScreen(this.infoScreen);
           break;
         case 1:
           this.display.resetKeys();
           this.battleScreen = new BattleScreen(this.world, this.display, this.panelWidth, this.panelHeight);
-          this.battleScreen.setListener((GameScreen2) this);
+          this.battleScreen.setListener(this);
           this.battleScreen.setState((byte) 0, (byte) 1);
           this.display.getBackdrop().capture(this.display.getCurrentScreen());
           this.display.pushScreen(this.battleScreen);
           break;
         case 2:
           this.skillScreen = new SkillScreen(this.world, this.display, this.panelWidth, this.panelHeight);
-          this.skillScreen.setListener((GameScreen2) this);
+          this.skillScreen.setListener(this);
           this.skillScreen.setState((byte) 0, (byte) 1);
           this.display.pushScreen(this.skillScreen);
           break;
         case 3:
           this.itemScreen = new ItemScreen(this.world, this.display, this.panelWidth, this.panelHeight);
-          this.itemScreen.setListener((GameScreen2) this);
+          this.itemScreen.setListener(this);
           this.itemScreen.setState((byte) 0, (byte) 1);
           this.display.getBackdrop().capture(this.display.getCurrentScreen());
           this.display.pushScreen(this.itemScreen);
@@ -187,7 +187,7 @@ public final class MainMenuScreen extends GameScreen implements GameScreen2 {
         MessageBox.show("此技能已经#r满级#", 3, (byte) 0, (byte) 1, (byte) 0, this.display, true, Layout.panelWidth, Layout.panelHeight);
       } else if (MessageBox.show("升级技能需要#r" + cost + "#个玄冥石,是否升级?", 3, (byte) 0, (byte) 1, (byte) 0, this.display, true, Layout.panelWidth, Layout.panelHeight)) {
         if (this.world.itemCounts[88] - cost >= 0) {
-          GameSettings.heroes[this.skillScreen.heroIndex].upgradeSkill((byte) this.skillScreen.skillIndex, (byte) cost);
+          GameSettings.heroes[this.skillScreen.heroIndex].upgradeSkill(this.skillScreen.skillIndex, (byte) cost);
           MessageBox.show("恭喜您!技能已升级,现在技能等级为#r" + GameSettings.heroes[this.skillScreen.heroIndex].skillLevels[this.skillScreen.skillIndex] + "#", 3, (byte) 0, (byte) 1, (byte) 0, this.display, true, Layout.panelWidth, Layout.panelHeight);
         } else {
           MessageBox.show("很抱歉!无法升级,玄冥石数量不足!仍需要#r" + (cost - this.world.itemCounts[88]) + "#个玄冥石", 3, (byte) 0, (byte) 1, (byte) 0, this.display, true, Layout.panelWidth, Layout.panelHeight);
