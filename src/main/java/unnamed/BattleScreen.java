@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Graphics;
  * The party panel (角色) over the backdrop: the selected member's level, HP, stats and the two equipment slots.
  * Left/right pick the member, up/down the slot; confirm lists the bag's pieces of that slot's kind to wear.
  */
-final class BattleScreen extends GameScreen implements GameScreen2 {
+final class BattleScreen extends GameScreen implements PanelListener {
 	private static final String[] slotNames = { null, "武器", "防具" };
 
 	private final GameSettings world;
@@ -63,7 +63,7 @@ final class BattleScreen extends GameScreen implements GameScreen2 {
 		canvas.popScreen();
 	}
 
-	public void onChildShown(GameScreen child) {
+	public void onChildAction(GameScreen child) {
 		handleResult(child);
 	}
 }

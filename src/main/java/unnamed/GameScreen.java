@@ -14,7 +14,7 @@ public abstract class GameScreen {
 	int panelWidth, panelHeight;
 	/** Soft-key labels (0 确定, 1 返回, -1 none); a key without a label does nothing. */
 	byte leftKey = -1, rightKey = -1;
-	private GameScreen2 listener;
+	private PanelListener listener;
 	private MenuListener menuListener;
 
 	void setPosition(int x, int y) {
@@ -27,7 +27,7 @@ public abstract class GameScreen {
 		panelHeight = height;
 	}
 
-	void setListener(GameScreen2 listener) {
+	void setListener(PanelListener listener) {
 		this.listener = listener;
 	}
 
@@ -46,7 +46,7 @@ public abstract class GameScreen {
 			if (menuListener != null) {
 				if (key == 16) menuListener.onSubMenuAction(this);
 				else menuListener.onSubMenuSelect(this);
-			} else if (key == 16) listener.onChildShown(this);
+			} else if (key == 16) listener.onChildAction(this);
 			else listener.handleResult(this);
 		} else if (key == 64 && rightKey != -1) {
 			if (menuListener != null) menuListener.onSubMenuCancel(this);

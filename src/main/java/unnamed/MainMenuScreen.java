@@ -5,7 +5,7 @@ import efgame.GameMIDlet;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-public final class MainMenuScreen extends GameScreen implements GameScreen2 {
+public final class MainMenuScreen extends GameScreen implements PanelListener {
   private GameCanvas display;
   private GameSettings world;
   BattleScreen battleScreen;
@@ -217,7 +217,7 @@ public final class MainMenuScreen extends GameScreen implements GameScreen2 {
     GameMIDlet.repaintNeeded = true;
   }
   
-  public final void onChildShown(GameScreen child) {
+  public final void onChildAction(GameScreen child) {
     this.handleResult(child);
   }
   
