@@ -4,6 +4,7 @@ import java.util.Vector;
 
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
 
 public final class ItemMenu extends GameScreen {
   private GameSettings game;
@@ -466,7 +467,7 @@ public final class ItemMenu extends GameScreen {
     int ix;
     int slotX;
     int slotY;
-    g.drawImage(this.background, this.panelX, this.panelY, 20);
+    g.drawImage(this.background, this.panelX, this.panelY, Graphics.TOP | Graphics.LEFT);
     if (this.kind == 0) {
       for (id = 0; id < this.tabCount; ++id) {
         ix = offsetX + Layout.originX + 2 + id * 34;
@@ -479,7 +480,7 @@ public final class ItemMenu extends GameScreen {
         g.drawRect(ix - 2, 5 + (tx - 2), 32, 32);
         slotX = ix + 3;
         slotY = tx + 3;
-        g.drawRegion(this.menuIcons, id * 24, 0, 24, 26, 0, slotX + 1 + -1, slotY + 3 + (id < 3 ? 1 : 0), 20);
+        g.drawRegion(this.menuIcons, id * 24, 0, 24, 26, Sprite.TRANS_NONE, slotX + 1 + -1, slotY + 3 + (id < 3 ? 1 : 0), Graphics.TOP | Graphics.LEFT);
       }
     } else {
       for (id = 0; id < this.tabCount; ++id) {
@@ -493,7 +494,7 @@ public final class ItemMenu extends GameScreen {
         g.drawRect(ix - 2, 5 + (tx - 2), 32, 32);
         slotX = ix + 3;
         slotY = tx + 3;
-        g.drawRegion(this.menuIcons, this.iconRow * 24, 0, 24, 26, 0, slotX + 1 + -1, slotY + 3 + (id < 3 ? 1 : 0), 20);
+        g.drawRegion(this.menuIcons, this.iconRow * 24, 0, 24, 26, Sprite.TRANS_NONE, slotX + 1 + -1, slotY + 3 + (id < 3 ? 1 : 0), Graphics.TOP | Graphics.LEFT);
       }
     }
 
@@ -552,16 +553,16 @@ public final class ItemMenu extends GameScreen {
           if (this.hovered.templateId <= 18) {
             if (this.iconsLow != null) {
               slot = iconIndexFor(this.hovered.templateId);
-              g.drawRegion(this.iconsLow, slot << 4, 0, 16, 16, 0, sx + 2, tx + 2 + 4, 20);
+              g.drawRegion(this.iconsLow, slot << 4, 0, 16, 16, Sprite.TRANS_NONE, sx + 2, tx + 2 + 4, Graphics.TOP | Graphics.LEFT);
             }
           } else if (this.hovered.templateId <= 72) {
             if (this.iconsMid != null) {
               slot = iconIndexFor(this.hovered.templateId);
-              g.drawRegion(this.iconsMid, slot << 4, 0, 16, 16, 0, sx + 2, tx + 2 + 4, 20);
+              g.drawRegion(this.iconsMid, slot << 4, 0, 16, 16, Sprite.TRANS_NONE, sx + 2, tx + 2 + 4, Graphics.TOP | Graphics.LEFT);
             }
           } else if (this.iconsHigh != null) {
             slot = iconIndexFor(this.hovered.templateId);
-            g.drawRegion(this.iconsHigh, slot << 4, 0, 16, 16, 0, sx + 2, tx + 2 + 4, 20);
+            g.drawRegion(this.iconsHigh, slot << 4, 0, 16, 16, Sprite.TRANS_NONE, sx + 2, tx + 2 + 4, Graphics.TOP | Graphics.LEFT);
           }
 
           g.setClip(0, 0, GameSettings.screenWidth, GameSettings.screenHeight);
@@ -575,15 +576,15 @@ public final class ItemMenu extends GameScreen {
     g.drawRect(offsetX + Layout.originX + this.width - 10 - 3 - 2, Layout.originY + this.topOffset + 11 + 95 * this.scrollOffset / 6 + 3, 4, 63);
     g.setColor(7687203);
     g.fillRect(offsetX + Layout.originX + this.width - 10 - 3 - 2, Layout.originY + this.topOffset + 11 + 95 * this.scrollOffset / 6 + 3, 4, 63);
-    g.drawRegion(this.menuIcons, 96, 13, 13, 13, 0, offsetX + Layout.originX + 5 + 6, tx + 24 + 4 + 2, 20);
+    g.drawRegion(this.menuIcons, 96, 13, 13, 13, Sprite.TRANS_NONE, offsetX + Layout.originX + 5 + 6, tx + 24 + 4 + 2, Graphics.TOP | Graphics.LEFT);
     if (this.selected != null) {
-      GameCanvas.drawFramedText(this.selectedName, offsetX + Layout.originX + 5 + 6 + 13 + 2, tx + 24 + 4 - (GameCanvas.fontHeight - 13 >> 1) + 3, 16312064, 10438694, 20, g);
+      GameCanvas.drawFramedText(this.selectedName, offsetX + Layout.originX + 5 + 6 + 13 + 2, tx + 24 + 4 - (GameCanvas.fontHeight - 13 >> 1) + 3, 16312064, 10438694, Graphics.TOP | Graphics.LEFT, g);
     } else {
-      GameCanvas.drawFramedText(this.noSelectionText, offsetX + Layout.originX + 5 + 6 + 13 + 2, tx + 24 + 4 - (GameCanvas.fontHeight - 13 >> 1) + 3, 16312064, 10438694, 20, g);
+      GameCanvas.drawFramedText(this.noSelectionText, offsetX + Layout.originX + 5 + 6 + 13 + 2, tx + 24 + 4 - (GameCanvas.fontHeight - 13 >> 1) + 3, 16312064, 10438694, Graphics.TOP | Graphics.LEFT, g);
     }
 
-    g.drawRegion(this.menuIcons, 96, 0, 13, 13, 0, offsetX + Layout.originX + this.width - 13 - GameCanvas.textWidth(goldText) - 25, tx + 24 + 4 + 3, 20);
-    GameCanvas.drawFramedText(goldText, offsetX + Layout.originX + this.width - GameCanvas.textWidth(goldText) - 25, tx + 24 + 4 - (GameCanvas.fontHeight - 13 >> 1) + 3, 16312064, 10438694, 20, g);
+    g.drawRegion(this.menuIcons, 96, 0, 13, 13, Sprite.TRANS_NONE, offsetX + Layout.originX + this.width - 13 - GameCanvas.textWidth(goldText) - 25, tx + 24 + 4 + 3, Graphics.TOP | Graphics.LEFT);
+    GameCanvas.drawFramedText(goldText, offsetX + Layout.originX + this.width - GameCanvas.textWidth(goldText) - 25, tx + 24 + 4 - (GameCanvas.fontHeight - 13 >> 1) + 3, 16312064, 10438694, Graphics.TOP | Graphics.LEFT, g);
     g.setColor(16774248);
     g.fillRect(offsetX + Layout.originX, Layout.originY + height - GameCanvas.fontHeight - 4 + 2, this.width - 1, GameCanvas.fontHeight + 3 - 2);
     g.setColor(16777215);
@@ -594,14 +595,14 @@ public final class ItemMenu extends GameScreen {
     g.fillRect(offsetX + Layout.originX + 3, Layout.originY + height - GameCanvas.fontHeight - 4 + 4 + 2, this.width - 1 - 3 - 3, GameCanvas.lineHeight);
     g.setClip(offsetX + Layout.originX + 3, Layout.originY + height - GameCanvas.fontHeight - 4, this.width - 4, GameCanvas.fontHeight + 4);
     if (this.rowIndex == 0) {
-      GameCanvas.drawFramedText(this.detailText, GameSettings.screenWidth >> 1, Layout.originY + height - GameCanvas.fontHeight - 2 + 2, 0, 16777215, 17, g);
+      GameCanvas.drawFramedText(this.detailText, GameSettings.screenWidth >> 1, Layout.originY + height - GameCanvas.fontHeight - 2 + 2, 0, 16777215, Graphics.TOP | Graphics.HCENTER, g);
     } else if (this.selected != null) {
       // scroll the description text leftwards, restarting once it has fully passed
       if (this.textScroll < -this.detailWidth) {
         this.resetScroll();
       }
 
-      GameCanvas.drawFramedText(this.detailText, offsetX + Layout.originX + 3 + this.textScroll, Layout.originY + height - GameCanvas.fontHeight - 1, 0, 16777215, 20, g);
+      GameCanvas.drawFramedText(this.detailText, offsetX + Layout.originX + 3 + this.textScroll, Layout.originY + height - GameCanvas.fontHeight - 1, 0, 16777215, Graphics.TOP | Graphics.LEFT, g);
       if (System.currentTimeMillis() - this.lastScrollTime > 10L) {
         this.lastScrollTime = System.currentTimeMillis();
         if (this.scrollDelay > 0) {
@@ -627,12 +628,12 @@ public final class ItemMenu extends GameScreen {
     g.setColor(16777215);
     g.drawLine(ix - 1, tx + 29 + 3 + 1, ix - 1, tx + 29 + 3 + 1);
     if (this.kind == 0) {
-      g.drawRegion(this.menuIcons, this.tabIndex * 24, 0, 24, 26, 0, ix + 3 - 1, tx + 2 + 3 + 1, 20);
+      g.drawRegion(this.menuIcons, this.tabIndex * 24, 0, 24, 26, Sprite.TRANS_NONE, ix + 3 - 1, tx + 2 + 3 + 1, Graphics.TOP | Graphics.LEFT);
     } else {
-      g.drawRegion(this.menuIcons, this.iconRow * 24, 0, 24, 26, 0, ix + 3 - 1, tx + 4 + 2 + 1, 20);
+      g.drawRegion(this.menuIcons, this.iconRow * 24, 0, 24, 26, Sprite.TRANS_NONE, ix + 3 - 1, tx + 4 + 2 + 1, Graphics.TOP | Graphics.LEFT);
     }
 
-    GameCanvas.drawFramedText(this.title, GameSettings.screenWidth >> 1, Layout.originY + 2 + (22 - GameCanvas.fontHeight >> 1), 5977875, 16777215, 17, g);
+    GameCanvas.drawFramedText(this.title, GameSettings.screenWidth >> 1, Layout.originY + 2 + (22 - GameCanvas.fontHeight >> 1), 5977875, 16777215, Graphics.TOP | Graphics.HCENTER, g);
   }
 
   private void resetScroll() {

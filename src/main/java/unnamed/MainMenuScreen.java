@@ -4,6 +4,7 @@ import efgame.GameMIDlet;
 
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
 
 public final class MainMenuScreen extends GameScreen implements PanelListener {
   private GameCanvas display;
@@ -263,7 +264,7 @@ public final class MainMenuScreen extends GameScreen implements PanelListener {
     GameMIDlet.repaintNeeded = false;
     this.world.drawScene(g);
     
-    g.drawImage(this.background, this.backgroundX, this.backgroundY, 20);
+    g.drawImage(this.background, this.backgroundX, this.backgroundY, Graphics.TOP | Graphics.LEFT);
     
     g.setClip(0, 0, GameSettings.screenWidth, GameSettings.screenHeight);
     
@@ -272,11 +273,11 @@ public final class MainMenuScreen extends GameScreen implements PanelListener {
     for (int i = this.scrollOffset; i < this.scrollOffset + this.visibleCount && i < end; i++) {
       // The item background holds the selected look in its top half and the normal look in its bottom half.
       if (i == this.selectedIndex) {
-        g.drawRegion(this.itemBackground, 0, 0, this.itemBackground.getWidth(), this.itemBackground.getHeight() >> 1, 0, GameCanvas.canvasWidth >> 1, this.menuTop + height, 17);
-        GameCanvas.drawFramedText(this.menuItems[i], GameCanvas.canvasWidth >> 1, this.menuTop + height + 2, 214536336, 16777215, 17, g);
+        g.drawRegion(this.itemBackground, 0, 0, this.itemBackground.getWidth(), this.itemBackground.getHeight() >> 1, Sprite.TRANS_NONE, GameCanvas.canvasWidth >> 1, this.menuTop + height, Graphics.TOP | Graphics.HCENTER);
+        GameCanvas.drawFramedText(this.menuItems[i], GameCanvas.canvasWidth >> 1, this.menuTop + height + 2, 214536336, 16777215, Graphics.TOP | Graphics.HCENTER, g);
       } else {
-        g.drawRegion(this.itemBackground, 0, this.itemBackground.getHeight() >> 1, this.itemBackground.getWidth(), this.itemBackground.getHeight() >> 1, 0, GameCanvas.canvasWidth >> 1, this.menuTop + height, 17);
-        GameCanvas.drawFramedText(this.menuItems[i], GameCanvas.canvasWidth >> 1, this.menuTop + height + 2, 16777215, 0, 17, g);
+        g.drawRegion(this.itemBackground, 0, this.itemBackground.getHeight() >> 1, this.itemBackground.getWidth(), this.itemBackground.getHeight() >> 1, Sprite.TRANS_NONE, GameCanvas.canvasWidth >> 1, this.menuTop + height, Graphics.TOP | Graphics.HCENTER);
+        GameCanvas.drawFramedText(this.menuItems[i], GameCanvas.canvasWidth >> 1, this.menuTop + height + 2, 16777215, 0, Graphics.TOP | Graphics.HCENTER, g);
       }
       height += (this.itemBackground.getHeight() >> 1) + 3;
     }
