@@ -480,7 +480,7 @@ public final class ItemMenu extends GameScreen {
         g.drawRect(ix - 2, 5 + (tx - 2), 32, 32);
         slotX = ix + 3;
         slotY = tx + 3;
-        g.drawRegion(this.menuIcons, id * 24, 0, 24, 26, Sprite.TRANS_NONE, slotX + 1 + -1, slotY + 3 + (id < 3 ? 1 : 0), Graphics.TOP | Graphics.LEFT);
+        g.drawRegion(this.menuIcons, id * 24, 0, 24, 26, Sprite.TRANS_NONE, slotX, slotY + 3 + (id < 3 ? 1 : 0), Graphics.TOP | Graphics.LEFT);
       }
     } else {
       for (id = 0; id < this.tabCount; ++id) {
@@ -494,7 +494,7 @@ public final class ItemMenu extends GameScreen {
         g.drawRect(ix - 2, 5 + (tx - 2), 32, 32);
         slotX = ix + 3;
         slotY = tx + 3;
-        g.drawRegion(this.menuIcons, this.iconRow * 24, 0, 24, 26, Sprite.TRANS_NONE, slotX + 1 + -1, slotY + 3 + (id < 3 ? 1 : 0), Graphics.TOP | Graphics.LEFT);
+        g.drawRegion(this.menuIcons, this.iconRow * 24, 0, 24, 26, Sprite.TRANS_NONE, slotX, slotY + 3 + (id < 3 ? 1 : 0), Graphics.TOP | Graphics.LEFT);
       }
     }
 
