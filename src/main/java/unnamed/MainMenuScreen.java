@@ -10,7 +10,7 @@ public final class MainMenuScreen extends GameScreen implements PanelListener {
   private GameCanvas display;
   private GameSettings world;
   BattleScreen battleScreen;
-  private ItemMenu infoScreen;
+  private ItemMenu itemMenu;
   private SkillScreen skillScreen;
   private ItemScreen itemScreen;
   
@@ -61,10 +61,10 @@ public final class MainMenuScreen extends GameScreen implements PanelListener {
     if (child == this) {
       switch (this.selectedIndex) {
         case 0:
-          this.infoScreen = new ItemMenu(this.world, this.display, this.panelWidth, this.panelHeight);
-          this.infoScreen.setListener(this);
-          this.infoScreen.setState((byte) 0, (byte) 1);
-          this.display.pushScreen(this.infoScreen);
+          this.itemMenu = new ItemMenu(this.world, this.display, this.panelWidth, this.panelHeight);
+          this.itemMenu.setListener(this);
+          this.itemMenu.setState((byte) 0, (byte) 1);
+          this.display.pushScreen(this.itemMenu);
           break;
         case 1:
           this.display.resetKeys();
@@ -130,7 +130,7 @@ public final class MainMenuScreen extends GameScreen implements PanelListener {
       } else if (this.selectedIndex == 7) {
         this.world.changeState((byte) 7);
       }
-    } else if (child == this.infoScreen) {
+    } else if (child == this.itemMenu) {
       ((ItemMenu) child).openItemMenu();
     } else if (child == this.battleScreen) {
       ((BattleScreen) child).confirmSelection();
@@ -205,8 +205,8 @@ public final class MainMenuScreen extends GameScreen implements PanelListener {
     } else if (child == this.battleScreen) {
       this.battleScreen = null;
       this.display.popScreen();
-    } else if (child == this.infoScreen) {
-      this.infoScreen = null;
+    } else if (child == this.itemMenu) {
+      this.itemMenu = null;
       this.display.popScreen();
     } else if (child == this.itemScreen) {
       this.itemScreen = null;
@@ -224,7 +224,7 @@ public final class MainMenuScreen extends GameScreen implements PanelListener {
   
   public final void releaseResources() {
     this.battleScreen = null;
-    this.infoScreen = null;
+    this.itemMenu = null;
     this.itemScreen = null;
     this.skillScreen = null;
     this.itemBackground = null;
@@ -232,11 +232,11 @@ public final class MainMenuScreen extends GameScreen implements PanelListener {
     this.background = null;
   }
   
-  public final void handleKey(int direction) {
-    if (this.handleSoftKey(direction)) {
+  public final void handleKey(int key) {
+    if (this.handleSoftKey(key)) {
       return;
     }
-    if (direction == 1) {
+    if (key == 1) {
       this.selectedIndex -= 1;
       if (this.selectedIndex < 0) {
         this.selectedIndex = (this.menuItems.length - 1);
@@ -246,7 +246,7 @@ public final class MainMenuScreen extends GameScreen implements PanelListener {
       } else if (this.scrollOffset > this.selectedIndex) {
         this.scrollOffset -= 1;
       }
-    } else if (direction == 2) {
+    } else if (key == 2) {
       this.selectedIndex += 1;
       if (this.selectedIndex >= this.menuItems.length) {
         this.selectedIndex = 0;
