@@ -186,13 +186,13 @@ public final class TitleScreen implements Screen, MenuListener  {
 	                        break;
 	                    }
 	                    case 1: {
-	                    	byte[] randomGameIds = { GameSettings.saveData[1], GameSettings.saveData[2], GameSettings.saveData[3] };
-	                        String[] randomGameNames = null;
+	                    	byte[] chapterSaves = { GameSettings.saveData[1], GameSettings.saveData[2], GameSettings.saveData[3] };
+	                        String[] chapterNames = null;
 	                        byte j = 0;
-	                        while (j < randomGameIds.length) {
+	                        while (j < chapterSaves.length) {
 	                        	
-	                            if (randomGameIds[j] != 0) {
-	                                randomGameNames = new String[] {
+	                            if (chapterSaves[j] != 0) {
+	                                chapterNames = new String[] {
 	                                		GameSettings.chapterNames[0],
 	                                		GameSettings.chapterNames[1], 
 	                                		GameSettings.chapterNames[2] };
@@ -200,15 +200,14 @@ public final class TitleScreen implements Screen, MenuListener  {
 	                            }
 	                            ++j;
 	                        }
-	                        if (randomGameNames != null) {
-								Layout setting=null;
-								setting = new Layout(screenWidth, randomGameNames.length + 1, "故事进度",
-										randomGameNames, null, null, canvas,
+	                        if (chapterNames != null) {
+								Layout progressMenu = new Layout(screenWidth, chapterNames.length + 1, "故事进度",
+										chapterNames, null, null, canvas,
 									this, null);
-								setting.setPosition(Layout.offsetX, (this.screenHeight >> 1) - (setting.getBoxHeight()>> 1));
-								setting.setSize(Layout.menuWidth, setting.getBoxHeight());
-								setting.setState((byte) 0, (byte) 1);
-								byte i = setting.show(false, setting, canvas);
+								progressMenu.setPosition(Layout.offsetX, (this.screenHeight >> 1) - (progressMenu.getBoxHeight()>> 1));
+								progressMenu.setSize(Layout.menuWidth, progressMenu.getBoxHeight());
+								progressMenu.setState((byte) 0, (byte) 1);
+								byte i = progressMenu.show(false, progressMenu, canvas);
 								if (i != -1 && GameSettings.saveData[i + 1] == 1) {
 									GameSettings.chapter = i;
 									canvas.changeState((byte) 4);
@@ -364,7 +363,7 @@ public final class TitleScreen implements Screen, MenuListener  {
 	                    g.drawImage(titleLeftImage, screenWidth >> 1, titleLeftY, Graphics.HCENTER | Graphics.VCENTER);
 	                    g.drawImage(titleRightImage, screenWidth >> 1, titleRightY, Graphics.HCENTER | Graphics.VCENTER);
 	                }
-	                if (moveLeftToRight(g)) {
+	                if (slideTitleIn(g)) {
 	                	   state = STATE_READY;
 	                       GameCanvas.clearKey();
 	                       if (GameCanvas.pressedKey != 16 && GameCanvas.pressedKey != 25) {
@@ -418,7 +417,7 @@ public final class TitleScreen implements Screen, MenuListener  {
 	       }
 
 		// slides both title halves towards the centre; returns true once they have arrived
-		private boolean moveLeftToRight(Graphics g) {
+		private boolean slideTitleIn(Graphics g) {
 			if (slideOffset > (screenWidth >> 1) + 90) {
 	            return true;
 	        }
