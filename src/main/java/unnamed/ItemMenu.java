@@ -39,10 +39,10 @@ public final class ItemMenu extends GameScreen {
   private String selectedName;
   private static String goldText;
 
-  public ItemMenu(GameSettings game, GameCanvas host, int oldX, int oldY) {
+  public ItemMenu(GameSettings game, GameCanvas host, int x, int y) {
     this.game = game;
     this.host = host;
-    this.setPosition(oldX, oldY);
+    this.setPosition(x, y);
 
     try {
       this.menuIcons = GameCanvas.loadImage("/sprite/menuIcon.bin");
@@ -65,7 +65,7 @@ public final class ItemMenu extends GameScreen {
 
   }
 
-  public ItemMenu(GameSettings game, GameCanvas host, int oldX, int oldY, byte kindTab) {
+  public ItemMenu(GameSettings game, GameCanvas host, int x, int y, byte kindTab) {
     this.game = game;
     this.host = host;
     this.kind = kindTab;
@@ -80,7 +80,7 @@ public final class ItemMenu extends GameScreen {
         break;
     }
 
-    this.setPosition(oldX, oldY);
+    this.setPosition(x, y);
 
     try {
       this.topOffset = 50;
