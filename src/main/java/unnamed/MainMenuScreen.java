@@ -156,23 +156,23 @@ public final class MainMenuScreen extends GameScreen implements PanelListener {
           buf.append("击杀");
           buf.append(tb.text);
           // Kill records follow their count as (target, killed, required) triples.
-          byte result = 0;
-          int stride = (this.world.killRecords[0] << 1) + this.world.killRecords[0];
-          for (int i = 1; i < stride; i++) {
+          byte record = 0;
+          int recordsEnd = (this.world.killRecords[0] << 1) + this.world.killRecords[0];
+          for (int i = 1; i < recordsEnd; i++) {
             if (i % 3 == 1 && this.world.killRecords[i] == QuestInfo.getTargetId(this.world.questIds[((ItemScreen) child).selectedRow])) {
-              result = (byte) i;
+              record = (byte) i;
             }
           }
-          if (this.world.killRecords[result + 1] >= this.world.killRecords[result + 2]) {
+          if (this.world.killRecords[record + 1] >= this.world.killRecords[record + 2]) {
             buf.append("(已完成)");
           }
           buf.append("\n");
-          if (this.world.killRecords[result + 1] >= this.world.killRecords[result + 2]) {
-            buf.append(this.world.killRecords[result + 2] + "");
+          if (this.world.killRecords[record + 1] >= this.world.killRecords[record + 2]) {
+            buf.append(this.world.killRecords[record + 2] + "");
           } else {
-            buf.append(this.world.killRecords[result + 1] + "");
+            buf.append(this.world.killRecords[record + 1] + "");
           }
-          buf.append("/" + this.world.killRecords[result + 2]);
+          buf.append("/" + this.world.killRecords[record + 2]);
         }
       }
       
